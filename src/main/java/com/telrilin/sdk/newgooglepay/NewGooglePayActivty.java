@@ -205,7 +205,7 @@ public class NewGooglePayActivty extends Activity implements IDispatcherCallback
                         // Only a JSON code of 200 triggers paySuccess; other codes are ignored and
                         // malformed JSON only prints a stack trace.
                         if (code == 200) {
-                            PayCallBack payCallBack = SdkContext.getInstance().getCallbackHolder().getPayCallBack();
+                            PayCallBack payCallBack = SdkContext.getInstance().getCallbacks().getPayCallBack();
                             if (payCallBack != null) {
                                 payCallBack.paySuccess();
                             }

@@ -1,0 +1,4 @@
+package com.telrilin.sdk.bean.param;
+
+public class ConfigBean {
+}

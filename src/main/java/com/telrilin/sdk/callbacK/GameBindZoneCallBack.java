@@ -1,0 +1,7 @@
+package com.telrilin.sdk.callbacK;
+
+public interface GameBindZoneCallBack {
+	void bindSuccess();
+
+	void bindFail();
+}

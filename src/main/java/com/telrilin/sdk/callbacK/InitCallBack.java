@@ -1,0 +1,7 @@
+package com.telrilin.sdk.callbacK;
+
+public interface InitCallBack {
+	void initSuccess();
+
+	void initFail();
+}

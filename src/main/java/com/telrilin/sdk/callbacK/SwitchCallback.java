@@ -1,0 +1,5 @@
+package com.telrilin.sdk.callbacK;
+
+public interface SwitchCallback {
+	void onSwitchAccount();
+}

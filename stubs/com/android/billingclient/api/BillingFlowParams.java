@@ -1,0 +1,34 @@
+package com.android.billingclient.api;
+
+/*
+ * Stand-in for Google Play Billing, which no registry here serves: only the members that the SDK
+ * calls. See BillingClient.
+ */
+public class BillingFlowParams {
+	private String sku;
+
+	public static Builder newBuilder() {
+		return new Builder();
+	}
+
+	public String getSku() {
+		return sku;
+	}
+
+	public static class Builder {
+		private final BillingFlowParams params = new BillingFlowParams();
+
+		public Builder setSku(String sku) {
+			params.sku = sku;
+			return this;
+		}
+
+		public Builder setType(String type) {
+			return this;
+		}
+
+		public BillingFlowParams build() {
+			return params;
+		}
+	}
+}
