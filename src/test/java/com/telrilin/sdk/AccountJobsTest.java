@@ -122,14 +122,21 @@ public class AccountJobsTest extends SdkTestCase {
 		init();
 		ZGamesSDKApi.autoLogin(user -> events.add("auto " + user.getUserName()));
 		await(() -> events.contains("auto first"));
-		assertEquals("first", saved().getUserInfoBeans().get(0).getUserName());
+		assertEquals(ZGamesSDKApi.getUserInfo().getToken(), saved().getUserInfoBeans().get(0).getToken());
 	}
 
 	@Test
-	public void autoLoginOpensTheWindowWithNoSavedAccount() {
+	public void autoLoginOpensTheWindowWithNoSavedAccountOrARefusedOne() {
 		init();
 		ZGamesSDKApi.autoLogin(user -> events.add("auto"));
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		Dialog first = ShadowDialog.getLatestDialog();
+		assertTrue(first.isShowing());
+		register("changed");
+		SdkContext.getInstance().getAccountManager().resetPass("new", "", ZGamesSDKApi.getUserInfo().getUserId(), "");
+		awaitToast("The password is changed");
+		ZGamesSDKApi.autoLogin(user -> events.add("auto"));
+		awaitToast("Wrong account or password");
+		assertTrue(ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
