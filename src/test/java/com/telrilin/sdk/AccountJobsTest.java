@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import java.time.Duration;
+import java.util.Map;
 
 import app.login.SdkContext;
 
@@ -158,9 +159,9 @@ public class AccountJobsTest extends SdkTestCase {
 		register("role");
 		ZGamesSDKApi.submitGameUserInfo(bind, "Hero", "r7", "100", "12", "3", "Zone One", "z7", "Guild", 1);
 		await(() -> events.contains("bindSuccess"));
-		assertEquals("Hero r7 12 z7 Zone One", String.join(" ", server.requests.get("user/subgui").get("roleName"),
-				server.requests.get("user/subgui").get("roleId"), server.requests.get("user/subgui").get("level"),
-				server.requests.get("user/subgui").get("gameZoneId"), server.requests.get("user/subgui").get("gameZoneName")));
+		Map<String, String> sent = server.requests.get("user/subgui");
+		assertEquals("Hero r7 12 z7 Zone One", String.join(" ", sent.get("roleName"), sent.get("roleId"),
+				sent.get("level"), sent.get("gameZoneId"), sent.get("gameZoneName")));
 	}
 
 	@Test
