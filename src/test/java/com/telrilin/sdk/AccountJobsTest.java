@@ -19,6 +19,7 @@ import java.util.Map;
 import app.login.SdkContext;
 
 import com.google.gson.Gson;
+import com.telrilin.sdk.api.ConfigManager;
 import com.telrilin.sdk.api.ZGamesSDKApi;
 import com.telrilin.sdk.bean.UserInfoModel;
 import com.telrilin.sdk.bean.param.PayParamBean;
@@ -63,6 +64,15 @@ public class AccountJobsTest extends SdkTestCase {
 	}
 
 	@Test
+	public void anInitReplyWithoutItsDataFailsTheInit() {
+		init();
+		events.clear();
+		new ConfigManager(game).onComplete("{\"code\":200}", null);
+		assertEquals("[initFail]", events.toString());
+		await(() -> events.contains("initSuccess")); // the reply to the request that it sent
+	}
+
+	@Test
 	public void registerLogsInSavesAndClosesTheWindow() {
 		init();
 		assertNull(ZGamesSDKApi.getUserInfo());
@@ -71,6 +81,8 @@ public class AccountJobsTest extends SdkTestCase {
 		assertEquals("reg", ZGamesSDKApi.getUserInfo().getUserName());
 		assertNotNull(ZGamesSDKApi.getUserInfo().getToken());
 		assertEquals("reg", saved().getUserInfoBeans().get(0).getUserName());
+		Map<String, String> sent = server.requests.get("user/restration");
+		assertEquals("reg", sent.get("nickName") + sent.get("email"));
 	}
 
 	@Test
@@ -109,6 +121,7 @@ public class AccountJobsTest extends SdkTestCase {
 				shadowOf(signIn).getResultIntent());
 		await(() -> events.contains("login ann"));
 		assertEquals("google-ann@example.com", server.requests.get("user/thirdLogin").get("thirdPartyId"));
+		assertEquals("1", server.requests.get("user/thirdLogin").get("advChannel"));
 	}
 
 	@Test
@@ -178,7 +191,9 @@ public class AccountJobsTest extends SdkTestCase {
 	public void logoutClosesTheGameAndDestroysTheSdk() {
 		init();
 		register("bye");
+		ZGamesSDKApi.showToolBar();
 		ZGamesSDKApi.logout(() -> events.add("close"));
+		ZGamesSDKApi.dismissToolBar();
 		await(() -> events.contains("close"));
 		assertNull(ZGamesSDKApi.getUserInfo());
 		assertNull(SdkContext.callback);

@@ -153,6 +153,7 @@ public class ConfigManager implements HttpConnectionUtil.HttpConnectionCallback 
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    SdkContext.getInstance().getLoginManager().getCallback().initFail();
                 }
             } else {
                 if (SdkContext.callback != null) {

@@ -38,8 +38,8 @@ public class OrderManager implements HttpConnectionUtil.HttpConnectionCallback {
     private Activity context;
     private PropertiesBean gameBean;
     /**
-     * Each call overwrites operator, and it is read when a reply arrives. A reply is therefore
-     * tagged with the code of the most recent call.
+     * Each call sets operator to its code, and reply sets it back to the code of the request that
+     * a reply answers before the reply is read.
      */
     private int operator;
 
@@ -90,7 +90,7 @@ public class OrderManager implements HttpConnectionUtil.HttpConnectionCallback {
         buffer.append(gameBean.getAppKey());
         String md5 = CryptogramUtil.encryptMD5(buffer.toString());
         params.put("sign", md5);
-        HttpConnectionUtil.asyncConnect(httpUrlCardPayByGoogle.toString(), params, HttpConnectionUtil.HttpMethod.POST, null, OrderManager.this);
+        HttpConnectionUtil.asyncConnect(httpUrlCardPayByGoogle.toString(), params, HttpConnectionUtil.HttpMethod.POST, null, reply(operator));
     }
 
     /*
@@ -147,7 +147,7 @@ public class OrderManager implements HttpConnectionUtil.HttpConnectionCallback {
         sb.append(gameBean.getAppKey());
         String md5 = CryptogramUtil.encryptMD5(sb.toString());
         paramsCreatOrderByGoogle.put("sign", md5);
-        HttpConnectionUtil.asyncConnect(httpUrlCreatOrderByGoogle.toString(), paramsCreatOrderByGoogle, HttpConnectionUtil.HttpMethod.POST, null, OrderManager.this);
+        HttpConnectionUtil.asyncConnect(httpUrlCreatOrderByGoogle.toString(), paramsCreatOrderByGoogle, HttpConnectionUtil.HttpMethod.POST, null, reply(operator));
     }
 
     /*
@@ -176,7 +176,23 @@ public class OrderManager implements HttpConnectionUtil.HttpConnectionCallback {
         sb.append(gameBean.getAppKey());
         String md5 = CryptogramUtil.encryptMD5(sb.toString());
         paramsGoogleConsumer.put("sign", md5);
-        HttpConnectionUtil.asyncConnect(httpUrlGoogleConsumer.toString(), paramsGoogleConsumer, HttpConnectionUtil.HttpMethod.POST, null, OrderManager.this);
+        HttpConnectionUtil.asyncConnect(httpUrlGoogleConsumer.toString(), paramsGoogleConsumer, HttpConnectionUtil.HttpMethod.POST, null, reply(operator));
+    }
+
+    private HttpConnectionUtil.HttpConnectionCallback reply(final int operator) {
+        return new HttpConnectionUtil.HttpConnectionCallback() {
+            @Override
+            public void onComplete(String result, Object tag) {
+                OrderManager.this.operator = operator;
+                OrderManager.this.onComplete(result, tag);
+            }
+
+            @Override
+            public void onFault() {
+                OrderManager.this.operator = operator;
+                OrderManager.this.onFault();
+            }
+        };
     }
 
     @Override

@@ -91,7 +91,7 @@ public class UserManager implements HttpConnectionUtil.HttpConnectionCallback {
 				.toString());
 		params.put("sign", sign);
 		HttpConnectionUtil.asyncConnect(buffer.toString(), params,
-				HttpConnectionUtil.HttpMethod.POST, null, this);
+				HttpConnectionUtil.HttpMethod.POST, null, reply(operator));
 	}
 
 	/**
@@ -124,7 +124,7 @@ public class UserManager implements HttpConnectionUtil.HttpConnectionCallback {
 		bindBean.setSdkVersion(mGameBean.getSdkVersion());
 		HttpConnectionUtil.asyncConnect(buffer.toString(),
 				bindBean.getParamMaps(mGameBean.getAppId()),
-				HttpConnectionUtil.HttpMethod.POST, null, this);
+				HttpConnectionUtil.HttpMethod.POST, null, reply(operator));
 	}
 
 	/**
@@ -144,7 +144,7 @@ public class UserManager implements HttpConnectionUtil.HttpConnectionCallback {
 				.append(mGameBean.getAppId()).toString());
 		params.put("sign", sign);
 		HttpConnectionUtil.asyncConnect(buffer.toString(), params,
-				HttpConnectionUtil.HttpMethod.POST, null, this);
+				HttpConnectionUtil.HttpMethod.POST, null, reply(operator));
 	}
 
 	public UserInfoBean getUserBean() {
@@ -186,7 +186,7 @@ public class UserManager implements HttpConnectionUtil.HttpConnectionCallback {
 				.append(mGameBean.getAppId()).toString());
 		params.put("sign", sign);
 		HttpConnectionUtil.asyncConnect(buffer.toString(), params,
-				HttpConnectionUtil.HttpMethod.POST, null, this);
+				HttpConnectionUtil.HttpMethod.POST, null, reply(operator));
 	}
 
 	/**
@@ -208,7 +208,27 @@ public class UserManager implements HttpConnectionUtil.HttpConnectionCallback {
 				accuontType, Integer.parseInt(mGameBean.getSubChannel()), null);
 		HttpConnectionUtil.asyncConnect(buffer.toString(),
 				userBean.getParamMaps(mGameBean.getAppId()),
-				HttpConnectionUtil.HttpMethod.POST, null, this);
+				HttpConnectionUtil.HttpMethod.POST, null, reply(operator));
+	}
+
+	/**
+	 * Hands a reply to onComplete or onFault with the operator of the request
+	 * that it answers, since a later request may have changed it meanwhile.
+	 */
+	private HttpConnectionUtil.HttpConnectionCallback reply(final int operator) {
+		return new HttpConnectionUtil.HttpConnectionCallback() {
+			@Override
+			public void onComplete(String data, Object object) {
+				UserManager.this.operator = operator;
+				UserManager.this.onComplete(data, object);
+			}
+
+			@Override
+			public void onFault() {
+				UserManager.this.operator = operator;
+				UserManager.this.onFault();
+			}
+		};
 	}
 
 	@Override
@@ -304,11 +324,12 @@ public class UserManager implements HttpConnectionUtil.HttpConnectionCallback {
 			userType = 1;
 		}
 		UserFormBean userBean = buildUserForm(operator, userName, accountPsd,
-				"", advChannel, userType, accuontType,
+				"", "", userType, accuontType,
 				Integer.parseInt(mGameBean.getSubChannel()), exInfo);
+		userBean.setNickName(nickName);
 		HttpConnectionUtil.asyncConnect(buffer.toString(),
 				userBean.getParamMaps(mGameBean.getAppId()),
-				HttpConnectionUtil.HttpMethod.POST, null, this);
+				HttpConnectionUtil.HttpMethod.POST, null, reply(operator));
 	}
 
 	/**
@@ -336,7 +357,7 @@ public class UserManager implements HttpConnectionUtil.HttpConnectionCallback {
 				.toString());
 		params.put("sign", sign);
 		HttpConnectionUtil.asyncConnect(buffer.toString(), params,
-				HttpConnectionUtil.HttpMethod.POST, null, this);
+				HttpConnectionUtil.HttpMethod.POST, null, reply(operator));
 	}
 
 	public void setUserBean(UserInfoBean userBean) {
@@ -367,7 +388,7 @@ public class UserManager implements HttpConnectionUtil.HttpConnectionCallback {
 				.append(zoneId).append(mGameBean.getAppKey()).toString());
 		params.put("sign", sign);
 		HttpConnectionUtil.asyncConnect(buffer.toString(), params,
-				HttpConnectionUtil.HttpMethod.POST, null, this);
+				HttpConnectionUtil.HttpMethod.POST, null, reply(operator));
 	}
 
 
@@ -399,7 +420,7 @@ public class UserManager implements HttpConnectionUtil.HttpConnectionCallback {
 		params.put("sign", sign);
 
 		HttpConnectionUtil.asyncConnect(buffer.toString(), params,
-				HttpConnectionUtil.HttpMethod.POST, null, this);
+				HttpConnectionUtil.HttpMethod.POST, null, reply(operator));
 	}
 
 	/**
@@ -430,7 +451,7 @@ public class UserManager implements HttpConnectionUtil.HttpConnectionCallback {
 		params.put("userType", 1);
 		params.put("accountType", operator);
 		params.put("userChannel", userChannel);
-		params.put("advChannel", "900008");
+		params.put("advChannel", mGameBean.getAdvChannel());
 		params.put("advSubChannel",
 				ChannelUtil.getChannel(context, "900008"));
 		params.put("network", NetWorkUtils.isWifiConnect(context) ? 0 : 1);
@@ -445,7 +466,7 @@ public class UserManager implements HttpConnectionUtil.HttpConnectionCallback {
 				.toString());
 		params.put("sign", sign);
 		HttpConnectionUtil.asyncConnect(buffer.toString(), params,
-				HttpConnectionUtil.HttpMethod.POST, null, this);
+				HttpConnectionUtil.HttpMethod.POST, null, reply(operator));
 	}
 
 }

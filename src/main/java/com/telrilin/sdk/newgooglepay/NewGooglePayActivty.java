@@ -226,7 +226,7 @@ public class NewGooglePayActivty extends Activity implements IDispatcherCallback
     private void setupWindow() {
         requestWindowFeature(1);
         getWindow().setFlags(0x20, 0x20);
-        getWindow().setFlags(0x8, 0x10);
+        getWindow().setFlags(0x8 | 0x10, 0x8 | 0x10);
         Window win = getWindow();
         win.getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams lp = win.getAttributes();

@@ -39,6 +39,10 @@ public class UserFormBean {
 		params.put("email", email);
 	}
 
+	public void setNickName(String nickName) {
+		params.put("nickName", nickName);
+	}
+
 	public void setUserType(int userType) {
 		params.put("userType", userType);
 	}
