@@ -14,7 +14,7 @@ public class FacebookLoginManager extends ThirdLoginManager {
 		return instance;
 	}
 
-	public void logOut2() {
+	public void logOut() {
 		endSession();
 	}
 }

@@ -14,7 +14,7 @@ public class GoogleLoginManager extends ThirdLoginManager {
 		return instance;
 	}
 
-	public void signOut2() {
+	public void signOut() {
 		endSession();
 	}
 }

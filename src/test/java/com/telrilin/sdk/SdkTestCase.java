@@ -48,7 +48,7 @@ public abstract class SdkTestCase {
 	@After
 	public void destroySdk() {
 		ZGamesSDKApi.destroySDK();
-		GoogleLoginManager.getInstance().signOut2();
+		GoogleLoginManager.getInstance().signOut();
 	}
 
 	protected void init() {

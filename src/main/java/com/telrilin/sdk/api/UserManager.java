@@ -250,8 +250,8 @@ public class UserManager implements HttpConnectionUtil.HttpConnectionCallback {
 				SdkContext.getInstance().getCallbacks().getSwitchCallback()
 						.onSwitchAccount();
 
-				GoogleLoginManager.getInstance().signOut2();
-				FacebookLoginManager.getInstance().logOut2();
+				GoogleLoginManager.getInstance().signOut();
+				FacebookLoginManager.getInstance().logOut();
 			} else {
 				// 未登录，通知游戏退出
 				SdkContext.getInstance().getCallbacks().getExitCallback()
