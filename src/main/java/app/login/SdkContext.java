@@ -115,7 +115,8 @@ public class SdkContext {
 			floatView.setId(R.id.z_float);
 			floatView.setImageResource(R.drawable.z_float);
 			((ViewGroup) activity.getWindow().getDecorView()).addView(floatView,
-					new FrameLayout.LayoutParams(-2, -2, Gravity.START | Gravity.CENTER_VERTICAL));
+					new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+							ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.START | Gravity.CENTER_VERTICAL));
 		}
 	}
 

@@ -224,9 +224,11 @@ public class NewGooglePayActivty extends Activity implements IDispatcherCallback
     };
 
     private void setupWindow() {
-        requestWindowFeature(1);
-        getWindow().setFlags(0x20, 0x20);
-        getWindow().setFlags(0x8 | 0x10, 0x8 | 0x10);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
+                WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         Window win = getWindow();
         win.getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams lp = win.getAttributes();
