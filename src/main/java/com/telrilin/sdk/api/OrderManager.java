@@ -210,12 +210,12 @@ public class OrderManager implements HttpConnectionUtil.HttpConnectionCallback {
         if (SdkContext.callback != null) {
             try {
                 JSONObject json = new JSONObject(result);
-                int codec = json.getInt("code");
+                int code = json.getInt("code");
                 // A non-200 code raises onFault, and the reply is still forwarded below. Listeners
                 // can therefore receive both onFault and the result.
-                if (codec != 200) {
+                if (code != 200) {
                     if (SdkContext.callback != null) {
-                        String msg = StringUtil.getMsgByCode(codec);
+                        String msg = StringUtil.getMsgByCode(code);
                         SdkContext.callback.onFault(operator, ResourceUtil.getStringId(context, msg));
                     }
                 }
@@ -225,10 +225,10 @@ public class OrderManager implements HttpConnectionUtil.HttpConnectionCallback {
             }
             if (operator == 46) {
                 // what carries the operator and obj the raw body for PayManager's handler.
-                Message messageSMS = new Message();
-                messageSMS.what = 46;
-                messageSMS.obj = result;
-                PayManager.getInstance().getHandler().sendMessage(messageSMS);
+                Message message = new Message();
+                message.what = 46;
+                message.obj = result;
+                PayManager.getInstance().getHandler().sendMessage(message);
             } else {
                 SdkContext.callback.onFinished(operator,result);
             }
