@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Stores saved accounts as one JSON list in "z_account", with the most recently saved first, and
- * transaction ids per user id in "z_serial_number".
+ * transaction ids per purchase token in "z_serial_number".
  */
 public class SharedPreferUtil {
     public static void setSharedPrefer(final Context context, UserInfoBean userInfoBean){
@@ -41,9 +41,7 @@ public class SharedPreferUtil {
         // Milliseconds since the epoch, written on every save, not only on first login.
         long date = new Date().getTime();
         editor.putLong("loginDate", date);
-        Gson gsonBuilder = new Gson();
-        String jsonNew = gsonBuilder.toJson(userInfoModel);
-        editor.putString("userInfo", jsonNew);
+        editor.putString("userInfo", new Gson().toJson(userInfoModel));
         // apply() writes in the background, so a read straight after sees the in-memory value.
         editor.apply();
     }
@@ -65,31 +63,28 @@ public class SharedPreferUtil {
             SharedPreferences.Editor editor = sharedPreferences.edit();
             long date = new Date().getTime();
             editor.putLong("loginDate", date);
-            Gson gsonBuilder = new Gson();
-            String jsonNew = gsonBuilder.toJson(userInfoModel);
-            editor.putString("userInfo", jsonNew);
+            editor.putString("userInfo", new Gson().toJson(userInfoModel));
             editor.apply();
         }
     }
 
-    public static void setTransactionId(final Context context, String userId, String transactionId){
+    public static void setTransactionId(final Context context, String purchaseToken, String transactionId){
         SharedPreferences sp = context.getSharedPreferences("z_serial_number", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putString(userId, transactionId);
+        editor.putString(purchaseToken, transactionId);
         editor.apply();
     }
 
-    public static void removeTransactionId(final Context context, String userId){
+    public static void removeTransactionId(final Context context, String purchaseToken){
         SharedPreferences sp = context.getSharedPreferences("z_serial_number", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        editor.remove(userId);
+        editor.remove(purchaseToken);
         editor.apply();
     }
 
-    public static String getTransactionId(final Context context, String userId){
+    public static String getTransactionId(final Context context, String purchaseToken){
         SharedPreferences sp = context.getSharedPreferences("z_serial_number", Context.MODE_PRIVATE);
-        // Returns "" rather than null when no id is stored for this user.
-        String transactionId = sp.getString(userId,"");
-        return transactionId;
+        // Returns "" rather than null when no id is stored for this purchase.
+        return sp.getString(purchaseToken,"");
     }
 }
