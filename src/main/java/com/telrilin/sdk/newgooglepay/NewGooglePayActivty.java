@@ -211,7 +211,7 @@ public class NewGooglePayActivty extends Activity implements IDispatcherCallback
                             }
                         }
                     } catch (JSONException e) {
-                e.printStackTrace();
+                        e.printStackTrace();
                     }
                     break;
                 case 2:
@@ -220,7 +220,7 @@ public class NewGooglePayActivty extends Activity implements IDispatcherCallback
                 default:
                     break;
             }
-        };
+        }
     };
 
     private void setupWindow() {
